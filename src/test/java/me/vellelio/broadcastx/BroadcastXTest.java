@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import net.md_5.bungee.api.ChatColor;
 
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -69,6 +70,10 @@ class BroadcastXTest {
 
     String read(String name) throws IOException {
         return new String(Files.readAllBytes(file(name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    List<String> linesOnDisk(String broadcast) {
+        return YamlConfiguration.loadConfiguration(file("strings.yml")).getStringList("broadcasts." + broadcast + ".message");
     }
 
     @Test
@@ -178,5 +183,44 @@ class BroadcastXTest {
         } finally {
             discord.stop(0);
         }
+    }
+
+    @Test
+    void addlineAddsTheWordsAsTheLastLineAndSaves() throws Exception {
+        start();
+        assertTrue(run("Steve", "bx addline rules Be kind").contains("Be kind "));
+        assertEquals(List.of("&7Please read the &c/rules&7.", "Be kind "), linesOnDisk("rules"));
+    }
+
+    @Test
+    void setlineReplacesALineAndSaves() throws Exception {
+        start();
+        run("Steve", "bx setline welcome 1 Have fun");
+        assertEquals(List.of("&#3a74d0Welcome, &b%player_name%&7!", "Have fun "), linesOnDisk("welcome"));
+    }
+
+    @Test
+    void removelineRemovesALineAndSaves() throws Exception {
+        start();
+        run("Steve", "bx removeline welcome 0");
+        assertEquals(List.of("&7Type &a/help &7to get started."), linesOnDisk("welcome"));
+    }
+
+    @Test
+    void consoleReloadReadsEditedFilesForLaterCommandsAndTheTimer() throws Exception {
+        start();
+        write("strings.yml", "broadcasts:\n  edited:\n    message: ['Edited']\n");
+        write("config.yml", read("config.yml").replace("has been reloaded", "was reloaded"));
+        assertEquals("[!] BroadcastX was reloaded!", run("CONSOLE", "bx reload").get(0));
+        assertTrue(run("CONSOLE", "bx list").contains("➙ 'edited'"));
+        assertEquals(List.of("Edited"), wait("Steve", 60));
+    }
+
+    @Test
+    void consoleVersionPrintsOnlyTheVersion() throws Exception {
+        start();
+        List<String> output = run("CONSOLE", "bx version");
+        assertEquals("[BroadcastX]You are using version 1.0", output.get(0));
+        assertFalse(output.contains("----- BroadcastX Commands -----"));
     }
 }

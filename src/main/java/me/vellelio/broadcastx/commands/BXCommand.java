@@ -3,6 +3,7 @@ package me.vellelio.broadcastx.commands;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.List;
 import java.util.Objects;
 
 import me.clip.placeholderapi.PlaceholderAPI;
@@ -28,9 +29,8 @@ import org.bukkit.entity.Player;
 public class BXCommand  implements CommandExecutor {
 
     /**
-     * This is read once, when the executor is constructed. Reassigning BroadcastX.config during an
-     * in-game reload does not change this field, so later messages here still come from the
-     * instance captured at construction.
+     * This is read when the executor is constructed. Both reloads rebuild BroadcastX.config and
+     * point this field at the new instance.
      */
     ConfigManager config = BroadcastX.getConfigManager();
     public final BroadcastX bx = BroadcastX.getPlugin(BroadcastX.class);
@@ -44,9 +44,9 @@ public class BXCommand  implements CommandExecutor {
             }else
                 switch (args[0].toLowerCase()){
 
-                    // The console reload builds fresh YamlConfiguration objects for strings and
-                    // donation. Unlike the in-game reload, it does not rebuild BroadcastX.config
-                    // or call startBroadcasting. loadConfiguration logs a bad file and returns an
+                    // The console reload builds fresh YamlConfiguration objects for config, strings
+                    // and donation, then, as the in-game reload does, rebuilds BroadcastX.config
+                    // and restarts the broadcasts. loadConfiguration logs a bad file and returns an
                     // empty configuration instead of throwing.
                     case "reload":
                         bx.reloadConfig();
@@ -64,6 +64,10 @@ public class BXCommand  implements CommandExecutor {
                                 e.printStackTrace();
                             }
                         }
+                        BroadcastX.config = new ConfigManager(bx.getConfig(), BroadcastX.stringsConfig, BroadcastX.donationConfig);
+                        config = BroadcastX.config;
+                        BroadcastX.manager.BroadcastX();
+                        BroadcastX.startBroadcasting();
                         sender.sendMessage(config.getPluginReloadMessage());
                         // Returning false makes Bukkit print the command's usage text after the
                         // reload message.
@@ -124,11 +128,8 @@ public class BXCommand  implements CommandExecutor {
                         return false;
 
                     default:
-                        // unknown console subcommands continue to the main handler below
-                        unknownCommand(sender);
-                        // After this break a console sender goes on to the main handler. If it
-                        // passes the permission check there, the default branch prints the command
-                        // list a second time.
+                        // Other console subcommands continue to the main handler below, which prints
+                        // the command list for an unknown one.
                         break;
                 }
         }
@@ -189,9 +190,8 @@ public class BXCommand  implements CommandExecutor {
                         // ConfigManager reads the updated values. startBroadcasting runs last,
                         // after the rebuild.
                         BroadcastX.config = new ConfigManager(BroadcastX.getInstance().getConfig(), BroadcastX.stringsConfig, BroadcastX.donationConfig);
+                        config = BroadcastX.config;
                         BroadcastX.manager.BroadcastX();
-                        // This uses the field captured at construction, not the ConfigManager
-                        // built two lines above.
                         sender.sendMessage(config.getPluginReloadMessage());
 
                         BroadcastX.startBroadcasting();
@@ -284,10 +284,9 @@ public class BXCommand  implements CommandExecutor {
                         break;
 
                     case "addline":
-                        // Exactly three arguments are required, so the text is a single word. "/bx
-                        // addline news Hello world" has four arguments and gets the usage message.
-                        // The loop below therefore appends only one argument.
-                        if (args.length == 3){
+                        // The text is every word from args[2] on. It is added as the last line of
+                        // the broadcast's message list, and strings.yml is saved.
+                        if (args.length >= 3){
                             String name = args[1];
                             StringBuilder builder = new StringBuilder();
                             for (int i = 2; i < args.length; i++) {
@@ -296,10 +295,12 @@ public class BXCommand  implements CommandExecutor {
                             String msg = builder.toString();
 
                             if (config.getBroadcastTitle().contains(name)){
-                                BroadcastX.stringsConfig.set("broadcasts." + name + "message", msg);
+                                List<String> lines = BroadcastX.stringsConfig.getStringList("broadcasts." + name + ".message");
+                                lines.add(msg);
+                                BroadcastX.stringsConfig.set("broadcasts." + name + ".message", lines);
                                 try {
-                                    BroadcastX.stringsConfig.load(BroadcastX.stringsFile);
-                                } catch (IOException | InvalidConfigurationException e){
+                                    BroadcastX.stringsConfig.save(BroadcastX.stringsFile);
+                                } catch (IOException e){
                                     e.printStackTrace();
                                     Bukkit.getConsoleSender().sendMessage("Couldn't save strings.yml properly!");
                                 }
@@ -318,8 +319,8 @@ public class BXCommand  implements CommandExecutor {
                         break;
 
                     case "setline":
-                        // Exactly four arguments are required, so the new text is a single word.
-                        if (args.length == 4){
+                        // The new text is every word from args[3] on.
+                        if (args.length >= 4){
                             String name = args[1];
                             // A non-numeric line number throws NumberFormatException, which is not
                             // caught here. Bukkit then reports an internal error to the sender.
@@ -335,11 +336,12 @@ public class BXCommand  implements CommandExecutor {
                                 // index outside the list throws IndexOutOfBoundsException. So does
                                 // any index when the key is missing, since getStringList then
                                 // yields an empty list.
-                                String getLine = BroadcastX.stringsConfig.getStringList("broadcasts." + name + "message").get(line);
-                                BroadcastX.stringsConfig.set(getLine, msg);
+                                List<String> lines = BroadcastX.stringsConfig.getStringList("broadcasts." + name + ".message");
+                                lines.set(line, msg);
+                                BroadcastX.stringsConfig.set("broadcasts." + name + ".message", lines);
                                 try {
-                                    BroadcastX.stringsConfig.load(BroadcastX.stringsFile);
-                                } catch (IOException | InvalidConfigurationException e){
+                                    BroadcastX.stringsConfig.save(BroadcastX.stringsFile);
+                                } catch (IOException e){
                                     e.printStackTrace();
                                     Bukkit.getConsoleSender().sendMessage("Couldn't save strings.yml properly!");
                                 }
@@ -367,11 +369,12 @@ public class BXCommand  implements CommandExecutor {
                             if (config.getBroadcastTitle().contains(name)){
                                 // This uses the same zero-based lookup as setline, with the same
                                 // out-of-range behaviour.
-                                String getLine = BroadcastX.stringsConfig.getStringList("broadcasts." + name + "message").get(line);
-                                BroadcastX.stringsConfig.set(getLine, null);
+                                List<String> lines = BroadcastX.stringsConfig.getStringList("broadcasts." + name + ".message");
+                                lines.remove(line);
+                                BroadcastX.stringsConfig.set("broadcasts." + name + ".message", lines);
                                 try {
-                                    BroadcastX.stringsConfig.load(BroadcastX.stringsFile);
-                                } catch (IOException | InvalidConfigurationException e){
+                                    BroadcastX.stringsConfig.save(BroadcastX.stringsFile);
+                                } catch (IOException e){
                                     e.printStackTrace();
                                     Bukkit.getConsoleSender().sendMessage("Couldn't save strings.yml properly!");
                                 }
