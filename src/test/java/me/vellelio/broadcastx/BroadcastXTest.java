@@ -72,6 +72,11 @@ class BroadcastXTest {
         return new String(Files.readAllBytes(file(name).toPath()), StandardCharsets.UTF_8);
     }
 
+    void editFilesByHand() throws IOException {
+        write("strings.yml", "broadcasts:\n  edited:\n    message: ['Edited']\n");
+        write("config.yml", read("config.yml").replace("has been reloaded", "was reloaded"));
+    }
+
     List<String> linesOnDisk(String broadcast) {
         return YamlConfiguration.loadConfiguration(file("strings.yml")).getStringList("broadcasts." + broadcast + ".message");
     }
@@ -157,8 +162,7 @@ class BroadcastXTest {
     void inGameReloadReadsEditedFilesAndRestartsTheTimerOnce() throws Exception {
         start();
         wait("Steve", 90);
-        write("strings.yml", "broadcasts:\n  edited:\n    message: ['Edited']\n");
-        write("config.yml", read("config.yml").replace("has been reloaded", "was reloaded"));
+        editFilesByHand();
         assertEquals("[!] BroadcastX was reloaded!", run("Steve", "bx reload").get(0));
         assertTrue(run("Steve", "bx list").contains("➙ 'edited' [Hover To See Message]  (hover: Edited)"));
         assertEquals(List.of("Edited"), wait("Steve", 60));
@@ -209,8 +213,7 @@ class BroadcastXTest {
     @Test
     void consoleReloadReadsEditedFilesForLaterCommandsAndTheTimer() throws Exception {
         start();
-        write("strings.yml", "broadcasts:\n  edited:\n    message: ['Edited']\n");
-        write("config.yml", read("config.yml").replace("has been reloaded", "was reloaded"));
+        editFilesByHand();
         assertEquals("[!] BroadcastX was reloaded!", run("CONSOLE", "bx reload").get(0));
         assertTrue(run("CONSOLE", "bx list").contains("➙ 'edited'"));
         assertEquals(List.of("Edited"), wait("Steve", 60));
