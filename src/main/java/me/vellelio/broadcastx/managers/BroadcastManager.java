@@ -49,20 +49,23 @@ public class BroadcastManager {
         if (titles.isEmpty()) return;
         if (next >= titles.size()) next = 0;
         String title = titles.get(next++);
+        List<String> lines = config.getBroadcastMessagesList(title);
+        List<String> hover = config.getBroadcastHoverList(title);
+        String click = config.getBroadcastClick(title);
 
         for (Player player : Bukkit.getOnlinePlayers()){
-            for (String line : config.getBroadcastMessagesList(title)){
+            for (String line : lines){
                 if (Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null)
                     line = PlaceholderAPI.setPlaceholders(player, line);
                 TextComponent msg = new TextComponent(TextComponent.fromLegacyText(ConfigManager.applyFormat(line)));
-                setHoverBroadcastEvent(msg, config.getBroadcastHoverList(title), player);
-                setClickBroadcastEvent(msg, config.getBroadcastClick(title));
+                setHoverBroadcastEvent(msg, hover, player);
+                setClickBroadcastEvent(msg, click);
                 player.spigot().sendMessage(msg);
             }
         }
 
         if (BroadcastX.webhook != null && BroadcastX.getInstance().getConfig().getBoolean("broadcast-settings.discord-support.enable"))
-            sendToDiscord(config.getBroadcastMessagesList(title));
+            sendToDiscord(lines);
     }
 
     /** Posts the lines, joined by newlines and without colour codes, as a Discord webhook message. */
