@@ -45,7 +45,7 @@ public class BroadcastX extends JavaPlugin {
         if (getConfig().getBoolean("broadcast-settings.discord-support.enable")){
             try {
                 webhook = new URL(Objects.requireNonNull(getConfig().getString("broadcast-settings.discord-support.webhook")));
-            } catch (MalformedURLException e) {
+            } catch (MalformedURLException | NullPointerException e) {
                 e.printStackTrace();
             }
         }

@@ -123,10 +123,10 @@ class BroadcastXTest {
     }
 
     @Test
-    void playerShowMatchesPartOfANameAndListHovers() throws Exception {
+    void playerShowMatchesTheWholeNameAndListHovers() throws Exception {
         start();
-        assertEquals(List.of(WELCOME, WELCOME.replace("Welcome, Steve!", "Type /help to get started.")), run("Steve", "bx show elc"));
-        assertEquals(List.of("[!] This broadcast does not exist."), run("Steve", "bx show zzz"));
+        assertEquals(List.of(WELCOME, WELCOME.replace("Welcome, Steve!", "Type /help to get started.")), run("Steve", "bx show welcome"));
+        assertEquals(List.of("[!] This broadcast does not exist."), run("Steve", "bx show elc"));
         assertTrue(run("Steve", "bx list").contains("➙ 'welcome' [Hover To See Message]  (hover: Welcome, Steve! | Type /help to get started.)"));
     }
 

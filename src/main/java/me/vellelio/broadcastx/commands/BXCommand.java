@@ -29,8 +29,9 @@ import org.bukkit.entity.Player;
 public class BXCommand  implements CommandExecutor {
 
     /**
-     * This is read when the executor is constructed. Both reloads rebuild BroadcastX.config and
-     * point this field at the new instance.
+     * This is read once, when the executor is constructed. Reassigning BroadcastX.config during an
+     * in-game or console reload does not change this field, so both reloads also point it at the
+     * new instance.
      */
     ConfigManager config = BroadcastX.getConfigManager();
     public final BroadcastX bx = BroadcastX.getPlugin(BroadcastX.class);
@@ -44,9 +45,9 @@ public class BXCommand  implements CommandExecutor {
             }else
                 switch (args[0].toLowerCase()){
 
-                    // The console reload builds fresh YamlConfiguration objects for config, strings
-                    // and donation, then, as the in-game reload does, rebuilds BroadcastX.config
-                    // and restarts the broadcasts. loadConfiguration logs a bad file and returns an
+                    // The console reload builds fresh YamlConfiguration objects for strings and
+                    // donation and reloads config.yml. As the in-game reload does, it rebuilds
+                    // BroadcastX.config and restarts the timer. A bad file is logged and gives an
                     // empty configuration instead of throwing.
                     case "reload":
                         bx.reloadConfig();
@@ -56,11 +57,11 @@ public class BXCommand  implements CommandExecutor {
                             try {
                                 // If discord support is enabled but the webhook key is absent,
                                 // requireNonNull throws NullPointerException. The catch below
-                                // handles only MalformedURLException, so the command fails. A
+                                // handles both, so a missing key or a
                                 // malformed URL just logs the trace and leaves BroadcastX.webhook
                                 // at its previous value.
                                 BroadcastX.webhook = new URL(Objects.requireNonNull(bx.getConfig().getString("broadcast-settings.discord-support.webhook")));
-                            } catch (MalformedURLException e) {
+                            } catch (MalformedURLException | NullPointerException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -69,13 +70,13 @@ public class BXCommand  implements CommandExecutor {
                         BroadcastX.manager.BroadcastX();
                         BroadcastX.startBroadcasting();
                         sender.sendMessage(config.getPluginReloadMessage());
-                        // Returning false makes Bukkit print the command's usage text after the
+                        // Returning true stops Bukkit printing the command's usage text after the
                         // reload message.
-                        return false;
+                        return true;
 
                     case "show":
                         sendList(sender);
-                        return false;
+                        return true;
 
                     case "create":
                         if (args.length == 2) {
@@ -85,7 +86,7 @@ public class BXCommand  implements CommandExecutor {
                                 sender.sendMessage(ConfigManager.applyFormat("&a[&l!&a] &7Created &a'" + name + "'"));
                             }else sender.sendMessage(ConfigManager.applyFormat("&c[&l!&c] &c'" + name + "' &7Already exists!"));
                         }else sender.sendMessage(ConfigManager.applyFormat("&8[&#3a74d0&lB&#506fce&lr&#666acb&lo&#7c65c9&la&#9260c7&ld&#a75ac4&lc&#bd55c2&la&#d350bf&ls&#e94bbd&lt&#fe46bb&lX&8] &7/bx create <name>"));
-                        return false;
+                        return true;
 
                     case "delete":
                         if (args.length == 2) {
@@ -95,7 +96,7 @@ public class BXCommand  implements CommandExecutor {
                                 sender.sendMessage(ConfigManager.applyFormat("&a[&l!&a] &7Deleted &a'" + name + "'"));
                             }else sender.sendMessage(ConfigManager.applyFormat("&c[&l!&c] &c'" + name + "' &7doesn't exist!"));
                         }else sender.sendMessage(ConfigManager.applyFormat("&8[&#3a74d0&lB&#506fce&lr&#666acb&lo&#7c65c9&la&#9260c7&ld&#a75ac4&lc&#bd55c2&la&#d350bf&ls&#e94bbd&lt&#fe46bb&lX&8] &7/bx <delete> <name>"));
-                        return false;
+                        return true;
 
                     case "send":
                         if (args.length >= 3){
@@ -116,7 +117,7 @@ public class BXCommand  implements CommandExecutor {
                             }else {
                                 sender.sendMessage(ConfigManager.applyFormat("&c[&l!&c] &c'" + args[1] + "' &7is not online!!"));
                             }
-                            return false;
+                            return true;
                         }
                         // too few arguments: falls through to the list
 
@@ -125,11 +126,10 @@ public class BXCommand  implements CommandExecutor {
                         for (String s : config.getBroadcastTitles()) {
                             sender.sendMessage(ConfigManager.applyFormat("&7➙ &2'" +s + "'"));
                         }
-                        return false;
+                        return true;
 
                     default:
-                        // Other console subcommands continue to the main handler below, which prints
-                        // the command list for an unknown one.
+                        // unknown console subcommands continue to the main handler below
                         break;
                 }
         }
@@ -178,10 +178,10 @@ public class BXCommand  implements CommandExecutor {
                         if (bx.getConfig().getBoolean("broadcast-settings.discord-support.enable")){
                             try {
                                 // The same rule applies as on the console path: a missing webhook
-                                // key throws past this catch, and a malformed URL keeps the
+                                // key is caught too, and like a malformed URL keeps the
                                 // previous webhook.
                                 BroadcastX.webhook = new URL(Objects.requireNonNull(bx.getConfig().getString("broadcast-settings.discord-support.webhook")));
-                            } catch (MalformedURLException e) {
+                            } catch (MalformedURLException | NullPointerException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -217,10 +217,10 @@ public class BXCommand  implements CommandExecutor {
                         }else if (args.length == 2){
                             String broadcastName = args[1];
                             for (String broadcastTitle : config.getBroadcastTitles()){
-                                // This is a substring match on the title, so "sale" matches
+                                // This is an exact match on the title, so "sale" does not match
                                 // "summersale". Only the first matching title in
                                 // getBroadcastTitles order is shown, and then the method returns.
-                                if (broadcastTitle.contains(broadcastName)){
+                                if (broadcastTitle.equals(broadcastName)){
                                     for (String broadcastMessages : config.getBroadcastMessagesList(broadcastTitle)){
                                         // PlaceholderAPI is called only when that plugin is loaded
                                         // and the sender is a player. Console output keeps the raw
@@ -323,8 +323,14 @@ public class BXCommand  implements CommandExecutor {
                         if (args.length >= 4){
                             String name = args[1];
                             // A non-numeric line number throws NumberFormatException, which is not
-                            // caught here. Bukkit then reports an internal error to the sender.
-                            int line = Integer.parseInt(args[2]);
+                            // left to Bukkit: the catch below tells the sender.
+                            int line;
+                            try {
+                                line = Integer.parseInt(args[2]);
+                            } catch (NumberFormatException e){
+                                sender.sendMessage(ConfigManager.applyFormat("&c[&l!&c] &c'" + args[2] + "' &7Isn't a line number!"));
+                                break;
+                            }
                             StringBuilder builder = new StringBuilder();
                             for (int i = 3; i < args.length; i++) {
                                 builder.append(args[i]).append(" ");
@@ -363,8 +369,14 @@ public class BXCommand  implements CommandExecutor {
                         if (args.length == 3){
                             String name = args[1];
                             // The line number is parsed the same way as in setline, so non-numeric
-                            // input throws.
-                            int line = Integer.parseInt(args[2]);
+                            // input is reported.
+                            int line;
+                            try {
+                                line = Integer.parseInt(args[2]);
+                            } catch (NumberFormatException e){
+                                sender.sendMessage(ConfigManager.applyFormat("&c[&l!&c] &c'" + args[2] + "' &7Isn't a line number!"));
+                                break;
+                            }
 
                             if (config.getBroadcastTitle().contains(name)){
                                 // This uses the same zero-based lookup as setline, with the same
@@ -407,8 +419,8 @@ public class BXCommand  implements CommandExecutor {
                             }else {
                                 sender.sendMessage(ConfigManager.applyFormat("&c[&l!&c] &c'" + args[1] + "' &7is not online!!"));
                             }
-                            // Returning false after delivery also triggers Bukkit's usage message.
-                            return false;
+                            // Returning true after delivery keeps Bukkit's usage message back.
+                            return true;
                         }else{
                             if (Bukkit.getVersion().contains("1.16"))
                                 sender.sendMessage(ConfigManager.applyFormat("&8[&#3a74d0&lB&#506fce&lr&#666acb&lo&#7c65c9&la&#9260c7&ld&#a75ac4&lc&#bd55c2&la&#d350bf&ls&#e94bbd&lt&#fe46bb&lX&8] &7/bx send <player> <message>"));
@@ -444,9 +456,9 @@ public class BXCommand  implements CommandExecutor {
                         unknownCommand(sender);
                         break;
                 }
-           // Every case that breaks ends here. Returning false makes Bukkit also print the usage
+           // Every case that breaks ends here. Returning true stops Bukkit printing the usage
            // text registered for the command.
-           return false;
+           return true;
         }
         // This is reached for any other command name routed to this executor.
         return false;
