@@ -67,7 +67,7 @@ public class BroadcastX extends JavaPlugin {
 
     /**
      * Starts the timer that sends the next broadcast every broadcast-settings.interval seconds
-     * (20 ticks a second). A running timer is stopped first with manager.BroadcastX().
+     * (20 ticks a second). A running timer is stopped first with manager.stopBroadcasting().
      */
     public static void startBroadcasting() {
         long ticks = instance.getConfig().getInt("broadcast-settings.interval") * 20L;

@@ -67,7 +67,7 @@ public class BXCommand  implements CommandExecutor {
                         }
                         BroadcastX.config = new ConfigManager(bx.getConfig(), BroadcastX.stringsConfig, BroadcastX.donationConfig);
                         config = BroadcastX.config;
-                        BroadcastX.manager.BroadcastX();
+                        BroadcastX.manager.stopBroadcasting();
                         BroadcastX.startBroadcasting();
                         sender.sendMessage(config.getPluginReloadMessage());
                         // Returning true stops Bukkit printing the command's usage text after the
@@ -191,7 +191,7 @@ public class BXCommand  implements CommandExecutor {
                         // after the rebuild.
                         BroadcastX.config = new ConfigManager(BroadcastX.getInstance().getConfig(), BroadcastX.stringsConfig, BroadcastX.donationConfig);
                         config = BroadcastX.config;
-                        BroadcastX.manager.BroadcastX();
+                        BroadcastX.manager.stopBroadcasting();
                         sender.sendMessage(config.getPluginReloadMessage());
 
                         BroadcastX.startBroadcasting();

@@ -36,7 +36,7 @@ public class BroadcastManager {
      * Stops the running timer and starts the rotation again from the first broadcast. The reload
      * calls this just before BroadcastX.startBroadcasting(), so only one timer runs.
      */
-    public void BroadcastX() {
+    public void stopBroadcasting() {
         if (task != null) task.cancel();
         task = null;
         next = 0;
